@@ -21,7 +21,6 @@ import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -65,9 +64,7 @@ public class XrayLauncher {
 	@Test
 	public void start() throws Exception {
 		dodajKamere(Camera.CameraInfo.CAMERA_FACING_BACK, 90);
-		FileInputStream in = new FileInputStream(System.getProperty("scene"));
-		ShadowXrayCamera.setScene(BitmapFactory.decodeStream(in));
-		in.close();
+		ShadowXrayCamera.setScene(BitmapFactory.decodeFile(System.getProperty("scene")));
 		Xray xray = uruchom().get();
 		podniesPowierzchnie();
 		czekaj(200);
