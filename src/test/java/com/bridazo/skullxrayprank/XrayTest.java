@@ -64,6 +64,17 @@ public class XrayTest {
 		return b;
 	}
 
+	/** Registers the back camera with these parameters, each key followed by its value. */
+	static void kameraZ(String... parametry) {
+		dodajKamere(BACK, 90);
+		Camera c = Camera.open(0);
+		Camera.Parameters p = c.getParameters();
+		for (int i = 0; i < parametry.length; i += 2)
+			p.set(parametry[i], parametry[i + 1]);
+		c.setParameters(p);
+		c.release();
+	}
+
 	static ShadowXrayCamera kamera() {
 		return Shadow.extract(Xray.mPreview.mCamera);
 	}
@@ -84,6 +95,12 @@ public class XrayTest {
 
 	static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Taps a button of the latest dialog; the dialog handles it on the main looper. */
+	static void kliknij(int przycisk) {
+		dialog().getButton(przycisk).performClick();
+		czekaj(0);
 	}
 
 	// J1
@@ -107,8 +124,7 @@ public class XrayTest {
 		Xray xray = uruchom().get();
 
 		assertEquals(xray.getString(R.string.no_cam), shadowOf(dialog()).getMessage());
-		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		czekaj(0);
+		kliknij(DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(xray.isFinishing());
 	}
 
@@ -183,13 +199,7 @@ public class XrayTest {
 	// J6
 	@Test
 	public void sliderSetsZoom() {
-		dodajKamere(BACK, 90);
-		Camera c = Camera.open(0);
-		Camera.Parameters p = c.getParameters();
-		p.set("zoom-supported", "true");
-		p.set("max-zoom", "30");
-		c.setParameters(p);
-		c.release();
+		kameraZ("zoom-supported", "true", "max-zoom", "30");
 		Xray xray = uruchom().get();
 
 		SeekBar slider = xray.findViewById(R.id.seekBar1);
@@ -279,12 +289,10 @@ public class XrayTest {
 		Xray xray = uruchom().get();
 
 		xray.onBackPressed();
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		czekaj(0);
+		kliknij(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(xray.isFinishing());
 		xray.onBackPressed();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		czekaj(0);
+		kliknij(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(xray.isFinishing());
 	}
 
@@ -306,12 +314,7 @@ public class XrayTest {
 	// rules: no preview size within the ratio tolerance falls back to the camera's last one
 	@Test
 	public void previewSizeFallsBackToLast() {
-		dodajKamere(BACK, 90);
-		Camera c = Camera.open(0);
-		Camera.Parameters p = c.getParameters();
-		p.set("preview-size-values", "400x400,640x240");
-		c.setParameters(p);
-		c.release();
+		kameraZ("preview-size-values", "400x400,640x240");
 		uruchom();
 
 		assertEquals(640, Xray.csize.width);
