@@ -51,7 +51,7 @@ public class ShadowXrayCamera extends ShadowCamera {
 				doNV21(widok(s.width, s.height), data);
 				callback.onPreviewFrame(data, kamera);
 			}
-			handler.postDelayed(this, 1000 / kamera.getParameters().getPreviewFrameRate());
+			nastepnaKlatka();
 		}
 	};
 
@@ -72,6 +72,11 @@ public class ShadowXrayCamera extends ShadowCamera {
 	protected void startPreview() {
 		super.startPreview();
 		handler.removeCallbacks(klatka);
+		nastepnaKlatka();
+	}
+
+	/** Schedules the next frame at the preview's frame rate. */
+	private void nastepnaKlatka() {
 		handler.postDelayed(klatka, 1000 / kamera.getParameters().getPreviewFrameRate());
 	}
 
