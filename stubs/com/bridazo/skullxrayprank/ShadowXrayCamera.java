@@ -5,7 +5,8 @@ package com.bridazo.skullxrayprank;
  * It sees a scene, a Bitmap taken as the sensor's own view (not turned), dark until the start or
  * a test sets one. While previewing with a callback set, it delivers that scene at the preview
  * size as NV21 frames on the main looper, each in a queued buffer that it takes off the queue;
- * takePicture posts the shutter callback and then the scene as a JPEG at the picture size.
+ * takePicture, refused without a running preview, posts the shutter callback and then the scene
+ * as a JPEG at the picture size.
  */
 
 import android.graphics.Bitmap;
@@ -128,7 +129,9 @@ public class ShadowXrayCamera extends ShadowCamera {
 	@Implementation
 	protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 			final Camera.PictureCallback jpeg) {
-		// a real camera stops its preview to take the picture
+		// a real camera takes a picture only from a running preview, which it stops
+		if (!isPreviewing())
+			throw new RuntimeException("takePicture failed");
 		stopPreview();
 		final Camera.Size s = kamera.getParameters().getPictureSize();
 		handler.post(new Runnable() {

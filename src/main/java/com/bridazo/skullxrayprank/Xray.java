@@ -307,7 +307,9 @@ public class Xray extends Activity implements PreviewCallback {
 				File pictureFile = getOutputMediaFile();
 				Log.d("Skull X-Ray", "picture " + pictureFile);
 				if (pictureFile == null) {
-					// With no file to write, the flag is re-enabled so the user can try again.
+					// With no file to write, the preview is restarted and the flag re-enabled so the
+					// user can try again.
+					camera.startPreview();
 					moznaZrobicZdjecie = true;
 					return;
 				}
@@ -330,14 +332,14 @@ public class Xray extends Activity implements PreviewCallback {
 					MediaScannerConnection.scanFile(activity,
 							new String[] { pictureFile.getPath() },
 							new String[] { "image/jpeg" }, null);
-
-					// takePicture stops the preview, so it is started again here.
-					camera.startPreview();
 				} catch (FileNotFoundException e) {
+					Log.e("Skull X-Ray", "failed to save picture " + e);
 				} catch (IOException e) {
+					Log.e("Skull X-Ray", "failed to save picture " + e);
 				}
-				// Re-enabled after both a saved picture and a failed write, so the shutter button
-				// works again.
+				// takePicture stops the preview, so it is started again here. Both are done after
+				// a saved picture and a failed write, so the shutter button works again.
+				camera.startPreview();
 				moznaZrobicZdjecie = true;
 			}
 		};
@@ -346,7 +348,7 @@ public class Xray extends Activity implements PreviewCallback {
 
 			@Override
 			public void onShutter() {
-				mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+				mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);
 			}
 		};
 
@@ -631,6 +633,9 @@ public class Xray extends Activity implements PreviewCallback {
 	protected void onDestroy() {
 		super.onDestroy();
 		releaseCamera();
+		if (shutter != null) {
+			shutter.release();
+		}
 	}
 
 	private void releaseCamera() {

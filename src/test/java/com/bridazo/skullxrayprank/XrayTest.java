@@ -31,6 +31,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -251,6 +254,34 @@ public class XrayTest {
 		assertTrue(czacha(zdjecie.getPixel(440, 280)));
 		assertTrue(Xray.moznaZrobicZdjecie);
 		assertTrue(kamera().isPreviewing());
+	}
+
+	// J8: a picture that cannot be saved still restarts the preview, so the next tap works
+	@Test
+	public void failedSaveRestartsPreview() throws Exception {
+		dodajKamere(BACK, 90);
+		Xray xray = uruchom().get();
+		podniesPowierzchnie();
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				"Skull X-Ray");
+		View migawka = xray.findViewById(R.id.imageView1);
+
+		// a broken link where the folder should be, so the folder cannot be made
+		Files.createSymbolicLink(dir.toPath(), new File(dir.getParentFile(), "nic").toPath());
+		migawka.performClick();
+		czekaj(100);
+		assertTrue(kamera().isPreviewing());
+
+		// the folder is there, but each picture name of the next minute is taken by a folder
+		dir.delete();
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		for (int s = 0; s < 60; s++)
+			new File(dir, "IMG_" + format.format(new Date(System.currentTimeMillis() + s * 1000))
+					+ ".jpg").mkdirs();
+		migawka.performClick();
+		czekaj(100);
+		assertTrue(kamera().isPreviewing());
+		assertTrue(Xray.moznaZrobicZdjecie);
 	}
 
 	// J9
