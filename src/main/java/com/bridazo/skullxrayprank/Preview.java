@@ -25,7 +25,7 @@ class Preview extends SurfaceView implements SurfaceHolder.Callback {
 		mHolder.addCallback(this);
 		// Before API 11 the camera preview needs a push-buffer surface; later versions set it
 		// themselves.
-		if (Build.VERSION.SDK_INT < 11 )
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	}
 

@@ -173,7 +173,7 @@ public class Xray extends Activity implements PreviewCallback {
 		options.inScaled = false;
 
 		// inMutable exists only from API 11.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			options.inMutable = true;
 		}
 		for (int i = 0; i <= 10; i++) {
@@ -184,7 +184,7 @@ public class Xray extends Activity implements PreviewCallback {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Display display = getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
@@ -369,7 +369,7 @@ public class Xray extends Activity implements PreviewCallback {
 		image2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent i;
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					i = new Intent();
 					i.setType("image/*");
 					i.setAction(Intent.ACTION_VIEW);
@@ -446,7 +446,7 @@ public class Xray extends Activity implements PreviewCallback {
 
 			// Camera.open(int) exists only from API 9. On older devices mCamera stays null and the
 			// warning dialog is shown.
-			if (mCamera == null && android.os.Build.VERSION.SDK_INT > 8) {
+			if (mCamera == null && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				mCamera = getCameraInstance(0);
 			}
 
