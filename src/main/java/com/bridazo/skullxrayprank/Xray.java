@@ -82,7 +82,7 @@ public class Xray extends Activity implements PreviewCallback {
 	// jest prawda kiedy nie trwa zapisywanie zdjecia
 	protected static boolean moznaZrobicZdjecie = false;
 	// jest prawda kiedy został wykryty ktoŚ `na podglądzie
-	protected static boolean zaczetoWykykrywacTwarz = false;
+	protected static boolean zaczetoWykrywacTwarz = false;
 
 	static int canvasSzer = 1;
 	static int canvasWys = 1;
@@ -205,7 +205,7 @@ public class Xray extends Activity implements PreviewCallback {
 			mCamera.release();
 			mCamera = null;
 		}
-		przygoutjKamere();
+		przygotujKamere();
 
 		widok = new FrameLayout(this);
 		mPreview = new Preview(this, mCamera);
@@ -352,8 +352,8 @@ public class Xray extends Activity implements PreviewCallback {
 			}
 		};
 
-		ImageView image = (ImageView) findViewById(R.id.imageView1);
-		image.setOnClickListener(new View.OnClickListener() {
+		ImageView migawka = (ImageView) findViewById(R.id.imageView1);
+		migawka.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (moznaZrobicZdjecie == true) {
 					mCamera.takePicture(shutterCallback, null, mPicture);
@@ -365,8 +365,8 @@ public class Xray extends Activity implements PreviewCallback {
 			}
 		});
 
-		ImageView image2 = (ImageView) findViewById(R.id.imageView2);
-		image2.setOnClickListener(new View.OnClickListener() {
+		ImageView galeria = (ImageView) findViewById(R.id.imageView2);
+		galeria.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent i;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -439,7 +439,7 @@ public class Xray extends Activity implements PreviewCallback {
 	Parameters parameters;
 
 	/** wywołuje rutyny przygotowujace kamere */
-	private void przygoutjKamere() {
+	private void przygotujKamere() {
 		boolean hasAutoFocus = false;
 
 		if (mCamera == null) {
@@ -616,13 +616,13 @@ public class Xray extends Activity implements PreviewCallback {
 		return c; // returns null if camera is unavailable
 	}
 
-	public static Camera getCameraInstance(int cameraFacing) {
+	public static Camera getCameraInstance(int cameraId) {
 
-		Log.i("XRAY", "otworz kamere " + cameraFacing);
+		Log.i("XRAY", "otworz kamere " + cameraId);
 
 		Camera c = null;
 		try {
-			c = Camera.open(cameraFacing);
+			c = Camera.open(cameraId);
 		} catch (Exception e) {
 			Log.e("XRAY", "lipa z kamerami " + e);
 		}
@@ -661,7 +661,7 @@ public class Xray extends Activity implements PreviewCallback {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		przygoutjKamere();
+		przygotujKamere();
 		mPreview.mCamera = mCamera;
 		// A camera reopened on resume has no display yet. It is attached and started here, but
 		// only when mPreview reports its surface ready.
@@ -812,11 +812,11 @@ public class Xray extends Activity implements PreviewCallback {
 
 	private void pokazOstrzezenie() {
 		Log.i("XRAY", "ALERT");
-		AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
-		alertDialog2.setTitle("Sorry!");
-		alertDialog2.setCancelable(false);
-		alertDialog2.setMessage(res.getString(R.string.no_cam));
-		alertDialog2.setNeutralButton("OK",
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("Sorry!");
+		builder.setCancelable(false);
+		builder.setMessage(res.getString(R.string.no_cam));
+		builder.setNeutralButton("OK",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
@@ -828,7 +828,7 @@ public class Xray extends Activity implements PreviewCallback {
 					}
 				});
 
-		AlertDialog alert = alertDialog2.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 
 	}
