@@ -246,7 +246,7 @@ public class Xray extends Activity implements PreviewCallback {
 		instrObraz = BitmapFactory.decodeResource(getResources(),
 				R.drawable.instr_obraz, options);
 
-		slider = (SeekBar) findViewById(R.id.seekBar1);
+		slider = findViewById(R.id.seekBar1);
 		slider.setProgress(0);
 		slider.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -279,7 +279,7 @@ public class Xray extends Activity implements PreviewCallback {
 			slider.setVisibility(View.INVISIBLE);
 		}
 
-		wlacznik = (CheckBox) findViewById(R.id.checkBox1);
+		wlacznik = findViewById(R.id.checkBox1);
 		wlacznik.setChecked(false);
 		wlacznik.setVisibility(View.INVISIBLE);
 		trybPreview = true;
@@ -352,7 +352,7 @@ public class Xray extends Activity implements PreviewCallback {
 			}
 		};
 
-		ImageView migawka = (ImageView) findViewById(R.id.imageView1);
+		ImageView migawka = findViewById(R.id.imageView1);
 		migawka.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (moznaZrobicZdjecie == true) {
@@ -365,7 +365,7 @@ public class Xray extends Activity implements PreviewCallback {
 			}
 		});
 
-		ImageView galeria = (ImageView) findViewById(R.id.imageView2);
+		ImageView galeria = findViewById(R.id.imageView2);
 		galeria.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent i;
