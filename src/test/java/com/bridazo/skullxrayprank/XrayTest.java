@@ -106,7 +106,6 @@ public class XrayTest {
 		czekaj(0);
 	}
 
-	// J1
 	@Test
 	public void launchPicksPreviewSizeAndOrientation() {
 		dodajKamere(BACK, 90);
@@ -121,7 +120,6 @@ public class XrayTest {
 		assertTrue(xray.findViewById(R.id.imageView2).isShown());
 	}
 
-	// J2
 	@Test
 	public void noCameraShowsSorryAndOkFinishes() {
 		Xray xray = uruchom().get();
@@ -131,7 +129,6 @@ public class XrayTest {
 		assertTrue(xray.isFinishing());
 	}
 
-	// J3
 	@Test
 	public void surfaceChangedSizesViewsAndStartsPreview() {
 		dodajKamere(BACK, 90);
@@ -145,7 +142,6 @@ public class XrayTest {
 		assertTrue(Xray.moznaZrobicZdjecie);
 	}
 
-	// J4
 	@Test
 	public void frameScanDrawsSkullOverLightPatch() {
 		dodajKamere(BACK, 90);
@@ -167,7 +163,6 @@ public class XrayTest {
 		assertSame(Xray.nakladkaBitmapa, ((BitmapDrawable) nakladka.getDrawable()).getBitmap());
 	}
 
-	// J5
 	@Test
 	public void scanViewAnimatesOnlyWithoutFace() {
 		dodajKamere(BACK, 90);
@@ -199,7 +194,6 @@ public class XrayTest {
 		assertTrue(przezroczysta(b));
 	}
 
-	// J6
 	@Test
 	public void sliderSetsZoom() {
 		kameraZ("zoom-supported", "true", "max-zoom", "30");
@@ -211,7 +205,6 @@ public class XrayTest {
 		assertEquals(15, Xray.mPreview.mCamera.getParameters().getZoom());
 	}
 
-	// J7
 	@Test
 	public void checkBoxTogglesScanView() {
 		dodajKamere(BACK, 90);
@@ -226,7 +219,6 @@ public class XrayTest {
 		assertTrue(Xray.trybPreview);
 	}
 
-	// J8
 	@Test
 	public void shutterSavesTurnedPictureWithSkulls() {
 		dodajKamere(BACK, 90);
@@ -256,7 +248,7 @@ public class XrayTest {
 		assertTrue(kamera().isPreviewing());
 	}
 
-	// J8: a picture that cannot be saved still restarts the preview, so the next tap works
+	// a picture that cannot be saved still restarts the preview, so the next tap works
 	@Test
 	public void failedSaveRestartsPreview() throws Exception {
 		dodajKamere(BACK, 90);
@@ -284,7 +276,6 @@ public class XrayTest {
 		assertTrue(Xray.moznaZrobicZdjecie);
 	}
 
-	// J9
 	@Test
 	public void galleryStartsImageViewer() {
 		dodajKamere(BACK, 90);
@@ -296,7 +287,6 @@ public class XrayTest {
 		assertEquals("image/*", i.getType());
 	}
 
-	// J10
 	@Test
 	public void pauseReleasesAndResumeReopensCamera() {
 		dodajKamere(BACK, 90);
@@ -313,7 +303,6 @@ public class XrayTest {
 		assertSame(Xray.mPreview.mHolder, kamera().getPreviewDisplay());
 	}
 
-	// J11
 	@Test
 	public void backAsksBeforeExit() {
 		dodajKamere(BACK, 90);
@@ -327,7 +316,6 @@ public class XrayTest {
 		assertTrue(xray.isFinishing());
 	}
 
-	// J12
 	@Test
 	public void liveDrawPutsSkullsInFaceBoxes() {
 		dodajKamere(BACK, 90);
@@ -342,7 +330,7 @@ public class XrayTest {
 		assertEquals(Color.BLACK, Xray.prevImage.getPixel(5, Xray.prevImage.getHeight() - 5));
 	}
 
-	// rules: no preview size within the ratio tolerance falls back to the camera's last one
+	// no preview size within the ratio tolerance falls back to the camera's last one
 	@Test
 	public void previewSizeFallsBackToLast() {
 		kameraZ("preview-size-values", "400x400,640x240");
@@ -352,7 +340,7 @@ public class XrayTest {
 		assertEquals(240, Xray.csize.height);
 	}
 
-	// rules: a front camera's orientation is mirrored back
+	// a front camera's orientation is mirrored back
 	@Test
 	public void frontCameraGetsMirrorCorrectedOrientation() {
 		dodajKamere(Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
